@@ -48,7 +48,7 @@ public class MainActivity extends CordovaActivity {
     private StandardAd standardBannerAd;
     private AdEventCallback adListenerBanner;
     private Handler handler;
-    private String bannerAdAction = "none";
+    private volatile String bannerAdAction = "none";
     private boolean bannerLoaded = false;
     private FrameLayout bannerAdView;
     private int adWidth_Pixels;
@@ -119,6 +119,10 @@ public class MainActivity extends CordovaActivity {
 
         @JavascriptInterface
         public void flashLightOn() {
+            // Without a camera there is no torch to switch.
+            if (camera == null) {
+                return;
+            }
             // Torch mode takes effect once the preview is running, so the parameters are applied
             // before startPreview.
             cameraParameters.setFlashMode(Parameters.FLASH_MODE_TORCH);
@@ -128,6 +132,9 @@ public class MainActivity extends CordovaActivity {
 
         @JavascriptInterface
         public void flashLightOff() {
+            if (camera == null) {
+                return;
+            }
             cameraParameters.setFlashMode(Parameters.FLASH_MODE_OFF);
             camera.setParameters(cameraParameters);
             camera.stopPreview();
@@ -206,8 +213,8 @@ public class MainActivity extends CordovaActivity {
         public boolean hasFlash() {
             boolean hasFlash;
 
-            // A null current flash mode is taken to mean no flash unit.
-            if (cameraParameters.getFlashMode() == null) {
+            // No camera, or a null current flash mode, is taken to mean no flash unit.
+            if (cameraParameters == null || cameraParameters.getFlashMode() == null) {
                 hasFlash = false;
             } else {
 
@@ -353,8 +360,7 @@ public class MainActivity extends CordovaActivity {
 
         // poll every second for a banner request coming from the JS side
         handler = new Handler();
-        // The runnable reposts itself every 1000 ms. Nothing in this class removes it, so it keeps
-        // polling for as long as the looper runs.
+        // The runnable reposts itself every 1000 ms until onDestroy removes it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -409,7 +415,9 @@ public class MainActivity extends CordovaActivity {
         if (camera != null) {
             camera.release();
         }
-        // The ad is torn down before super.onDestroy, while the activity is still intact.
+        // The banner polling stops and the ad is torn down before super.onDestroy, while the
+        // activity is still intact.
+        handler.removeCallbacksAndMessages(null);
         standardBannerAd.onActivityDestroyed();
         super.onDestroy();
     }

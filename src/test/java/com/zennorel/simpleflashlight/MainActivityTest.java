@@ -183,6 +183,10 @@ public class MainActivityTest {
         MainActivity activity = start(false);
         assertNull(camera(activity));
         controller.pause().resume();
+
+        assertFalse(bridge(activity).hasFlash());
+        bridge(activity).flashLightOn();
+        bridge(activity).flashLightOff();
     }
 
     @Test
