@@ -90,7 +90,7 @@ public class MainActivity extends CordovaActivity {
     @Override
     protected CordovaWebView makeWebView() {
         // get the webview entry from the layout
-        SystemWebView webview = (SystemWebView) findViewById(R.id.cordovaWebview);
+        SystemWebView webview = findViewById(R.id.cordovaWebview);
         // setup and add the JsObject as the "injectedObject" interface
         // so that the native java methods can be called from the JS
         webview.addJavascriptInterface(new JsObject(), "injectedObject");
@@ -278,7 +278,7 @@ public class MainActivity extends CordovaActivity {
             }
         };
 
-        bannerAdView = (FrameLayout) findViewById(R.id.banner_ad_view);
+        bannerAdView = findViewById(R.id.banner_ad_view);
 
         // Masking keeps only the size bits of screenLayout and drops the other flags packed into
         // it.
