@@ -327,9 +327,9 @@ public class MainActivity extends CordovaActivity {
                 viewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 bannerAdView.setLayoutParams(viewParams);
                 break;
-            // 4 is the XLARGE size value. Only this size gets the 728x90 banner, which at density
-            // 2.0 is 1456.5 → 1456 by 180.5 → 180 px.
-            case 4: //Configuration.SCREENLAYOUT_SIZE_XLARGE
+            // Only the XLARGE size gets the 728x90 banner, which at density 2.0 is 1456.5 → 1456 by
+            // 180.5 → 180 px.
+            case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                 Log.d("Ads", "SCREENLAYOUT_SIZE_XLARGE");
                 standardBannerAd = new StandardAd(this, bannerAdView, BANNER_ID, BannerSize.BANNER_SIZE_728x90, adListenerBanner);
                 adWidth_DP = 728;
